@@ -25,14 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,12 +43,10 @@ import unnamed.BaseActivity;
 import unnamed.ButtonFocusListener;
 import unnamed.ClickHandler;
 import unnamed.ConfigLoadTask;
-import unnamed.ContentRootMap;
 import unnamed.ContextReadyListener;
 import unnamed.DelayedTask;
 import unnamed.DialogBuilder;
 import unnamed.DialogParams;
-import unnamed.Failures;
 import unnamed.FolderFocusListener;
 import unnamed.KeyHandler;
 import unnamed.LaterClickListener;
@@ -204,13 +199,13 @@ public class MainActivity extends BaseActivity {
         contactTab = findViewById(R.id.tabLienHe);
         contactLayout = findViewById(R.id.layoutContact);
 
-        appsRecycler.setLayoutManager(new GridLayoutManager());
+        appsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         appsRecycler.setHasFixedSize(true);
         appsRecycler.setItemViewCacheSize(20);
         adapter = new AppListAdapter(this, 0);
         appsRecycler.setAdapter(adapter);
 
-        installedAppsRecycler.setLayoutManager(new LinearLayoutManager());
+        installedAppsRecycler.setLayoutManager(new LinearLayoutManager(this));
         installedAdapter = new AppListAdapter(this, 2);
         installedAppsRecycler.setAdapter(installedAdapter);
 
@@ -229,7 +224,7 @@ public class MainActivity extends BaseActivity {
         gameScroll = findViewById(R.id.scrollGameText);
         gameText = findViewById(R.id.txtNoiDungGame);
 
-        appCodeRecycler.setLayoutManager(new LinearLayoutManager());
+        appCodeRecycler.setLayoutManager(new LinearLayoutManager(this));
         AppListAdapter codeAdapter = new AppListAdapter(this, 1);
         appCodeRecycler.setAdapter(codeAdapter);
 
@@ -537,43 +532,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String authority = activity.getPackageName() + ".fileprovider";
-        ContentRootMap provider = FileProvider.c(activity, authority, 0);
-        Uri uri;
-
-        String fileAbsolutePath;
-        try {
-            fileAbsolutePath = file.getCanonicalPath();
-        } catch (IOException e) {
-            Failures.report(file, "Failed to resolve canonical path for ");
-            return;
-        }
-
-        Map.Entry<String, File> longestMatch = null;
-
-        // Pick the most specific configured root that contains the file
-        for (Map.Entry<String, File> root : (Set<Map.Entry<String, File>>) provider.roots.entrySet()) {
-            String rootPath = root.getValue().getPath();
-            if (FileProvider.a(fileAbsolutePath).startsWith(FileProvider.a(rootPath) + "/")) {
-                if (longestMatch == null || rootPath.length() > longestMatch.getValue().getPath().length()) {
-                    longestMatch = root;
-                }
-            }
-        }
-
-        if (longestMatch != null) {
-            String matchingPath = longestMatch.getValue().getPath();
-            String relativePath;
-            if (matchingPath.endsWith("/")) {
-                relativePath = fileAbsolutePath.substring(matchingPath.length());
-            } else {
-                relativePath = fileAbsolutePath.substring(matchingPath.length() + 1);
-            }
-            String contentUriPath = Uri.encode(longestMatch.getKey()) + '/' + Uri.encode(relativePath, "/");
-            uri = new Uri.Builder().scheme("content").authority(provider.authority).encodedPath(contentUriPath).build();
-        } else {
-            Failures.report(fileAbsolutePath, "Failed to find configured root that contains ");
-            return;
-        }
+        Uri uri = FileProvider.getUriForFile(activity, authority, file);
 
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(1);

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AppEntry {
+
+    public String name, key, code;
+}

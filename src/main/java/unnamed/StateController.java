@@ -1,0 +1,6 @@
+package unnamed;
+
+public class StateController {
+
+    public final StateRegistry registry = new StateRegistry();
+}
