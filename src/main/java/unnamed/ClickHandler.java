@@ -20,8 +20,10 @@ public class ClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mode <= 3) {
-            v.requestFocus();
-            new TabFocusListener(activity, new int[]{6, 0, 1, 2}[mode]).onFocusChange(v, true);
+            // Taking the focus switches the page through the tab's own TabFocusListener.
+            if (v.isFocused() || !v.requestFocus()) {
+                new TabFocusListener(activity, new int[]{6, 0, 1, 2}[mode]).onFocusChange(v, true);
+            }
         } else if (mode == 4) {
             activity.appsRecycler.requestFocus();
         } else if (mode == 5) {
