@@ -418,6 +418,8 @@ public class MainActivity extends BaseActivity {
             JSONObject json = new JSONObject(data);
             JSONObject rootCodes = json.optJSONObject("codes");
             folderOrder.clear();
+            folderNames.clear();
+            fileNames.clear();
 
             try {
                 String[] possibleKeys = {"_folder_order", "_order", "order", "folder_order", "folderOrder"};

@@ -3,7 +3,6 @@ package com.calderex.storemcu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// The start: see README.
 public class StartApp extends StoreTestBase {
 
     @Override

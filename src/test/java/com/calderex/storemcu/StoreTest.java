@@ -57,6 +57,10 @@ public class StoreTest extends StoreTestBase {
         activity.menuLayout.getChildAt(1).requestFocus();
         idle(0);
         assertEquals(List.of("File Manager"), texts(activity.appsRecycler));
+        activity.applyConfig("{\"objects\": [{\"key\": \"tv/Truyen_Hinh.apk\"}]}");
+        idle(0);
+        assertEquals(List.of("TV", "CẬP NHẬT"), texts(activity.menuLayout));
+        assertEquals(List.of("Truyen Hinh"), texts(activity.appsRecycler));
         activity.applyConfig("{\"trang_thai_v2\": \"BLOCK\", \"objects\": []}");
         assertEquals(List.of(delete("com.calderex.storemcu")), startedIntents());
     }

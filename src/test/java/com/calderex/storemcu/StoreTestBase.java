@@ -55,7 +55,6 @@ public abstract class StoreTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // Lets the background tasks and the main looper run until done, 10 s at most.
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -65,7 +64,6 @@ public abstract class StoreTestBase {
         idle(0);
     }
 
-    // The texts of the shown TextViews under view, in order.
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.isShown() && view instanceof TextView) {
