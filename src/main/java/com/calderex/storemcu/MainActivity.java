@@ -51,7 +51,6 @@ import unnamed.FolderFocusListener;
 import unnamed.KeyHandler;
 import unnamed.LaterClickListener;
 import unnamed.SkipVersionListener;
-import unnamed.StateRegistry;
 import unnamed.StateSaver;
 import unnamed.TabFocusListener;
 import unnamed.TextFetchTask;
@@ -100,7 +99,7 @@ public class MainActivity extends BaseActivity {
     public List<AppEntry> currentApps = new ArrayList<>();
 
     public MainActivity() {
-        ((StateRegistry) stateController.registry).registerProvider("androidx:appcompat", new StateSaver(this));
+        stateController.registry.registerProvider("androidx:appcompat", new StateSaver(this));
         addContextReadyListener(new ContextReadyListener(this));
     }
 
@@ -386,7 +385,7 @@ public class MainActivity extends BaseActivity {
 
     public final void showUpdateDialog(String downloadUrl, int serverVersion) {
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = "CẬP NHẬT ỨNG DỤNG";
         params.message = "Đã có phiên bản mới. Cập nhật ngay không?";
         UpdateClickListener updateListener = new UpdateClickListener(this, downloadUrl);
