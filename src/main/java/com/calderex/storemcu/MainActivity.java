@@ -228,8 +228,8 @@ public class MainActivity extends BaseActivity {
         appCodeRecycler.setAdapter(codeAdapter);
 
         // CHẠY TẢI 2 LINK PASTEBIN
-        new TextFetchTask(iptvText).execute(new String[]{"https://pastebin.com/raw/PsrdzfUY"});
-        new TextFetchTask(gameText).execute(new String[]{"https://pastebin.com/raw/pE5xYiLs"});
+        new TextFetchTask(iptvText).execute("https://pastebin.com/raw/PsrdzfUY");
+        new TextFetchTask(gameText).execute("https://pastebin.com/raw/pE5xYiLs");
 
         storeTab.setBackgroundColor(Color.parseColor("#2563eb"));
 
@@ -267,9 +267,9 @@ public class MainActivity extends BaseActivity {
         final String cachedData = getSharedPreferences("AppCache", 0).getString("cached_json_data", null);
         if (cachedData != null && !cachedData.isEmpty()) {
             applyConfig(cachedData);
-            new ConfigLoadTask(this, true).execute(new Void[0]);
+            new ConfigLoadTask(this, true).execute();
         } else {
-            new ConfigLoadTask(this, false).execute(new Void[0]);
+            new ConfigLoadTask(this, false).execute();
         }
 
         batchUninstallButton.setFocusable(true);
