@@ -345,8 +345,7 @@ public class MainActivity extends BaseActivity {
                 continue;
             }
             TextView tv = new TextView(this);
-            int viewId = View.generateViewId();
-            tv.setId(viewId);
+            tv.setId(View.generateViewId());
             String dispName = folderNames.containsKey(folder) ? folderNames.get(folder) : folder.toUpperCase();
             tv.setText(dispName);
             tv.setTextColor(Color.WHITE);
@@ -388,15 +387,12 @@ public class MainActivity extends BaseActivity {
         DialogParams params = builder.params;
         params.title = "CẬP NHẬT ỨNG DỤNG";
         params.message = "Đã có phiên bản mới. Cập nhật ngay không?";
-        UpdateClickListener updateListener = new UpdateClickListener(this, downloadUrl);
         params.positiveText = "Tải & Cập nhật";
-        params.positiveListener = updateListener;
-        LaterClickListener laterListener = new LaterClickListener(0);
+        params.positiveListener = new UpdateClickListener(this, downloadUrl);
         params.negativeText = "Để sau";
-        params.negativeListener = laterListener;
-        SkipVersionListener skipListener = new SkipVersionListener(this, serverVersion);
+        params.negativeListener = new LaterClickListener(0);
         params.neutralText = "Bỏ qua bản này";
-        params.neutralListener = skipListener;
+        params.neutralListener = new SkipVersionListener(this, serverVersion);
         AppDialog dialog = builder.create();
         dialog.show();
         dialog.controller.positiveButton.requestFocus();
@@ -404,8 +400,7 @@ public class MainActivity extends BaseActivity {
 
     public final void uninstallSelf() {
         selfUninstallStarted = true;
-        View wait = new View(this);
-        setContentView(wait);
+        setContentView(new View(this));
 
         Intent intent = new Intent(Intent.ACTION_DELETE);
         intent.setData(Uri.parse("package:" + getPackageName()));
