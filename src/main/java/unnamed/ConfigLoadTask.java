@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, String> {
             }
             return;
         }
-        SharedPreferences cache = activity.getSharedPreferences("AppCache", 0);
+        SharedPreferences cache = activity.getSharedPreferences("AppCache", Context.MODE_PRIVATE);
         if (!hasCache || !data.equals(cache.getString("cached_json_data", null))) {
             cache.edit().putString("cached_json_data", data).apply();
             activity.applyConfig(data);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.calderex.storemcu.MainActivity;
@@ -16,7 +17,7 @@ public class SkipVersionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.getSharedPreferences("AppPrefs", 0).edit().putInt("ignored_version", version).apply();
+        activity.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putInt("ignored_version", version).apply();
         dialog.dismiss();
     }
 }

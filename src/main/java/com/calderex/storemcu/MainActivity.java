@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
         iptvMenu.setOnFocusChangeListener(new TabFocusListener(this, 4));
         gameMenu.setOnFocusChangeListener(new TabFocusListener(this, 5));
 
-        final String cachedData = getSharedPreferences("AppCache", 0).getString("cached_json_data", null);
+        final String cachedData = getSharedPreferences("AppCache", MODE_PRIVATE).getString("cached_json_data", null);
         if (cachedData != null && !cachedData.isEmpty()) {
             applyConfig(cachedData);
             new ConfigLoadTask(this, true).execute();
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     currentVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 } catch (Exception ignored) {}
-                int ignoredVer = getSharedPreferences("AppPrefs", 0).getInt("ignored_version", 0);
+                int ignoredVer = getSharedPreferences("AppPrefs", MODE_PRIVATE).getInt("ignored_version", 0);
                 if (latestVersion > currentVer && latestVersion > ignoredVer && !updateUrl.isEmpty()) {
                     showUpdateDialog(updateUrl, latestVersion);
                 }
@@ -531,8 +531,8 @@ public class MainActivity extends BaseActivity {
         Uri uri = FileProvider.getUriForFile(activity, authority, file);
 
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
 
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(6, file), 120000L);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -53,7 +54,7 @@ public class StoreTest extends StoreTestBase {
         assertEquals(List.of("Truyền Hình Số", "Xem Phim"), texts(activity.appsRecycler));
         TextView iconTile = (TextView) activity.appsRecycler.getChildAt(1);
         waitFor(() -> ((BitmapDrawable) iconTile.getCompoundDrawables()[1]).getBitmap().getWidth() == 48);
-        assertTrue(activity.getSharedPreferences("AppCache", 0).getString("cached_json_data", "").contains("tv/Xem_Phim.apk"));
+        assertTrue(activity.getSharedPreferences("AppCache", Context.MODE_PRIVATE).getString("cached_json_data", "").contains("tv/Xem_Phim.apk"));
         activity.menuLayout.getChildAt(1).requestFocus();
         idle(0);
         assertEquals(List.of("File Manager"), texts(activity.appsRecycler));
@@ -75,7 +76,7 @@ public class StoreTest extends StoreTestBase {
 
     @Test
     public void unreachableWorkerWithCacheShowsTheCachedCatalogue() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppCache", 0).edit().putString("cached_json_data",
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppCache", Context.MODE_PRIVATE).edit().putString("cached_json_data",
                 "{\"_file_mappings\": {\"phim/a.apk\": \"Phim Hay\"}, \"objects\": [{\"key\": \"phim/a.apk\"}, {\"key\": \"Lone_App.apk\"}]}").commit();
         start();
         CountDownLatch configLoaded = new CountDownLatch(1);
@@ -135,7 +136,7 @@ public class StoreTest extends StoreTestBase {
         activity.applyConfig(NEWER);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle(0);
-        assertEquals(2, activity.getSharedPreferences("AppPrefs", 0).getInt("ignored_version", 0));
+        assertEquals(2, activity.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getInt("ignored_version", 0));
         activity.applyConfig(NEWER);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
