@@ -438,8 +438,8 @@ public class MainActivity extends BaseActivity {
                         folderOrder.add(targetOrderArray.getString(i));
                     }
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (json.has("trang_thai_v2") && json.getString("trang_thai_v2").equals("BLOCK")) {
